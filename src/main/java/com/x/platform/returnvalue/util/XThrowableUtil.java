@@ -1,0 +1,20 @@
+package com.x.platform.returnvalue.util;
+
+public class XThrowableUtil {
+    
+    private static int num = 100;
+    
+    public static Throwable getOrignal(Throwable ex) {
+        // 每次调用最多向上查找 num 层异常链
+        int remaining = num;
+        while (ex.getCause() != null && ex != ex.getCause()) {
+            if (remaining-- > 0) {
+                ex = ex.getCause();
+                continue;
+            }
+            break;
+        }
+        return ex;
+    }
+    
+}
