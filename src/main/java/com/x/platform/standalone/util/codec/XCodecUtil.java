@@ -93,11 +93,11 @@ public class XCodecUtil {
     }
 
     public static boolean sha1WithRsaSignVerify(String data, String publicKey, String sign) {
-        return XRsa.sha1WithRsaSignVerify(data, publicKey, sign);
+        return XRsa.sha1WithRsaSignVerify(data, sign, publicKey);
     }
 
     public static boolean md5WithRsaSignVerify(String data, String publicKey, String sign) {
-        return XRsa.md5WithRsaVerify(data, publicKey, sign);
+        return XRsa.md5WithRsaVerify(data, sign, publicKey);
     }
 
     public static String encryptRsa(String st, String key) {

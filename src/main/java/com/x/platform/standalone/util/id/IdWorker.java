@@ -8,6 +8,7 @@ import com.x.platform.standalone.util.exception.XStandaloneUtilExceptionEnum;
 import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Packs the time since snsEpoch, workerId and a 7-bit sequence into one long: (timestamp -
@@ -88,7 +89,8 @@ public class IdWorker
     }
 
     /**
-     * Polls the clock until it passes lastTimestamp and throws after 100 polls.
+     * Polls the clock until it passes lastTimestamp, pausing 0.1 ms before each poll, and throws
+     * after 100 polls (at least 10 ms), well past the next millisecond.
      */
     private long tilNextMillis(final long lastTimestamp)
     {
@@ -96,6 +98,7 @@ public class IdWorker
         int ix = 0;
         while (timestamp <= lastTimestamp)
         {
+            LockSupport.parkNanos(100000L);
             timestamp = this.timeGen();
             ix++;
             if (ix == 100)
