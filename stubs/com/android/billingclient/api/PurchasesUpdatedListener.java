@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Billing Library's PurchasesUpdatedListener (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
