@@ -1,0 +1,37 @@
+package com.x.platform.standalone.util.id;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class IdTest {
+
+    @Test
+    public void idCardValidation() {
+        assertTrue(IDCardUtil.validate("441424199510082234"));
+        assertFalse(IDCardUtil.validate("441424199510082235"));
+        assertFalse(IDCardUtil.validate(null));
+        assertFalse(IDCardUtil.validate("4414241995"));
+        assertTrue(IDCardUtil.validate(" 441424951008223 "));
+    }
+
+    @Test
+    public void idWorkerBurstStaysUnique() {
+        IdWorker worker = new IdWorker("192.168.0.255", 8888);
+        Set<Long> ids = new HashSet<Long>();
+        for (int i = 0; i < 50000; i++) {
+            ids.add(worker.nextId());
+        }
+        assertEquals(50000, ids.size());
+
+        long id = worker.nextId();
+        assertEquals(88, (id >> 7) & 127);
+        assertEquals(255, (id >> 14) & 255);
+        assertTrue(Long.parseLong(worker.nextStringId(), 16) > id);
+    }
+}
