@@ -22,15 +22,15 @@ public class XDefaultReturnCode implements XTrace, XReturnCode, XReturnCodeConte
     private String traceId;
 
     /**
-     * Group, code and desc keep their SUCCESS defaults, and context is left null.
+     * Group, code and desc keep their SUCCESS defaults, and context starts as an empty map.
      */
     public XDefaultReturnCode() {
-        // nothing to do!
+        this.context = new HashMap<String, Object>();
     }
 
     /**
      * Copies group, code and desc. The trace ID and the map from retCode.context() are taken only
-     * when retCode provides them; that map replaces the empty one made by this(...).
+     * when retCode provides them; a non-null map replaces the empty one made by this(...).
      */
     public XDefaultReturnCode(XReturnCode retCode) {
 
@@ -40,7 +40,7 @@ public class XDefaultReturnCode implements XTrace, XReturnCode, XReturnCodeConte
             this.traceId = ((XTrace) retCode).getTraceId();
         }
 
-        if (retCode instanceof XReturnCodeContext) {
+        if (retCode instanceof XReturnCodeContext && ((XReturnCodeContext) retCode).context() != null) {
             this.context = ((XReturnCodeContext) retCode).context();
         }
     }

@@ -21,7 +21,7 @@ public class XReturnValue<T> extends XDefaultReturnCode implements XTrace, Seria
     }
 
     /**
-     * super() keeps the SUCCESS defaults and leaves context null.
+     * super() keeps the SUCCESS defaults and starts an empty context.
      */
     public XReturnValue(T value) {
         super();
@@ -69,7 +69,7 @@ public class XReturnValue<T> extends XDefaultReturnCode implements XTrace, Seria
     public Map<String, Object> toMap() {
         Map<String, Object> map = new HashMap<String, Object>();
 
-        // Context is null when built by the no-arg or value constructor.
+        // Context is null only when a subclass or deserialized data leaves it unset.
         if (this.context != null) {
             map.putAll(this.context);
         }

@@ -40,6 +40,16 @@ public class XReturnValueTest {
     }
 
     @Test
+    public void attributesOnValuesAndTheirCopies() {
+        XReturnValue<String> ret = XReturnUtil.creatSuccessful("fish");
+        ret.setAttribute("pond", 3);
+        assertEquals(3, ret.toMap().get("pond"));
+        XReturnValue<String> copy = new XReturnValue<String>(new XReturnValue<String>("carp"));
+        copy.setAttribute("pond", 4);
+        assertEquals(4, copy.getAttribute("pond"));
+    }
+
+    @Test
     public void eqComparesCodesOnly() {
         XDefaultReturnCode sameCode = new XDefaultReturnCode("other", "SYSTEM_EXCEPTION", "other desc");
         assertTrue(XReturnUtil.eq(sameCode, XSystemExceptionEnum.SYSTEM_EXCEPTION));

@@ -37,8 +37,8 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
      */
     private Set<String> excludeStatcks = new HashSet<String>() {
         {
-            this.add("HException$HExceptionBuilder.<init>");
-            this.add("HException$HExceptionBuilder.newBuilder");
+            this.add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.<init>");
+            this.add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.newBuilder");
             this.add("com.hoolai.fastaccess.common.hutil.dubbo.filter.BusinessFilter.invoke");
         }
     };
@@ -298,6 +298,10 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
     public String getMessage() {
 
         String message = super.getMessage();
+        // No message, such as from XException() or a null desc, leaves nothing to fill.
+        if (message == null) {
+            return null;
+        }
 
         // Each #{key} becomes the attribute's toString(), or "no value" for null. Example: "user
         // #{id} missing" with id=7 gives "user 7 missing".

@@ -1,6 +1,7 @@
 package com.x.platform.returnvalue.exception;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,10 @@ public class XExceptionTest {
         XException nullValue = XException.XExceptionBuilder.newBuilder(XSystemExceptionEnum.TEST_EXCEPTION)
                 .addAttribute("msg", null).build();
         assertEquals("test exception no value", nullValue.getMessage());
+
+        XException noMessage = new XException();
+        noMessage.setAttribute("msg", "x");
+        assertNull(noMessage.getMessage());
     }
 
     @Test
