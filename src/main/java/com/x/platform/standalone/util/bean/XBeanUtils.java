@@ -106,7 +106,12 @@ public class XBeanUtils {
             return p;
         }
         // 查询t2 extends t1
-        return _getParentClass(t2, t1);
+        p = _getParentClass(t2, t1);
+        if (p != null) {
+            return p;
+        }
+        // 查询共同父类
+        return getParentClass(t1.getSuperclass(), t2);
     }
 
     private static Class<?> _getParentClass(Class<?> t1, Class<?> t2) {

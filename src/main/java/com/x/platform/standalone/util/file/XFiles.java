@@ -22,9 +22,9 @@ public class XFiles {
      * @return
      */
     public static String getExtension(String file) {
-        // The result keeps the dot, e.g. "a.tar.gz" gives ".gz". A name with no dot makes
-        // lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
-        return file.substring(file.lastIndexOf("."));
+        // The result keeps the dot, e.g. "a.tar.gz" gives ".gz". A name with no dot gives "".
+        int lastDotPosition = file.lastIndexOf(".");
+        return lastDotPosition < 0 ? "" : file.substring(lastDotPosition);
     }
 
     /**
@@ -53,13 +53,13 @@ public class XFiles {
     }
 
     public static List<String> readLines(InputStream stream) {
-        // A null stream and a failed read both give null, so callers cannot tell them apart.
+        // A null stream gives null; a failed read is rethrown as XException.
         if (stream != null)
             try {
                 return XIOUtils.readLines(stream);
             } catch (Exception e) {
                 System.out.println(e.toString());
-                return null;
+                throw XException.cast(e);
             }
         return null;
     }

@@ -27,10 +27,10 @@ public class HFSdkClient {
         // into both the query string and the signature.
         params.put("requestTs", "" + XTimeUtil.currentTimeMillis());
         String queryStr = XHttpRequestUtil.toRequestString(params);
-        // The TreeMap sorts by key, so the signed text lists params in key order, while queryStr
-        // keeps the order of params itself.
+        // The TreeMap sorts by key, so the signed text lists params and headers in key order, while
+        // queryStr keeps the order of params itself.
         Map<String, String> queryParams = merge(params, headers);
-        // sign = sha1(api & sorted unencoded params & secret)
+        // sign = sha1(api & sorted unencoded params and headers & secret)
         StringBuilder sb = new StringBuilder();
         sb.append(api).append("&");
         sb.append(XHttpRequestUtil.toRequestStringWithoutURLEncoding(queryParams))
@@ -45,6 +45,7 @@ public class HFSdkClient {
     private Map<String, String> merge(Map<String, String> m1, Map<String, String> m2) {
         Map<String, String> result = new TreeMap<>();
         result.putAll(m1);
+        result.putAll(m2);
         return result;
     }
 }

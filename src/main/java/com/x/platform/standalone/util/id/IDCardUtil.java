@@ -102,7 +102,10 @@ public class IDCardUtil
      */
     private static SimpleDateFormat createBirthDateParser()
     {
-        return new SimpleDateFormat(BIRTH_DATE_FORMAT);
+        SimpleDateFormat parser = new SimpleDateFormat(BIRTH_DATE_FORMAT);
+        // A strict parser refuses month 13 or day 32 instead of rolling them over.
+        parser.setLenient(false);
+        return parser;
     }
 
     /**

@@ -35,9 +35,9 @@ public class IdWorker
     {
         if (port == null) port = 0;
         String[] split = ipAddress.split("\\.");
-        // Ports with more than three digits keep only their last two. For example, 8888 becomes
-        // 88, while 80 stays 80.
-        Integer shortPort = String.valueOf(port).length() > 3 ? Integer.valueOf(String.valueOf(port).substring(String.valueOf(port).length() - 2)) : port;
+        // Ports with three or more digits keep only their last two, so the port fits below the IP
+        // bits. For example, 8888 becomes 88 and 443 becomes 43, while 80 stays 80.
+        Integer shortPort = String.valueOf(port).length() > 2 ? Integer.valueOf(String.valueOf(port).substring(String.valueOf(port).length() - 2)) : port;
         long ipCode = Long.valueOf(split[3]) << 7;
         this.workerId = ipCode | Long.valueOf(shortPort);
     }

@@ -19,7 +19,7 @@ public final class AutoReloadLocator implements ILocator, Observer
     /**
      * 当前locator
      */
-    private XLocator locator;
+    private volatile XLocator locator;
 
     /**
      * 检查文件修改时间服务

@@ -32,6 +32,12 @@ public class XBeanUtilsTest {
         public void setCaught(Date caught) { this.caught = caught; }
     }
 
+    public static class Carp extends Fish {
+    }
+
+    public static class Pike extends Fish {
+    }
+
     @Test
     public void copySkipsNullsUnlessTold() {
         Fish source = new Fish();
@@ -44,6 +50,12 @@ public class XBeanUtilsTest {
 
         XBeanUtils.copyProperties(source, target, false);
         assertNull(target.getWeight());
+
+        Pike pike = new Pike();
+        pike.setName("pike");
+        Carp carp = new Carp();
+        XBeanUtils.copyProperties(pike, carp);
+        assertEquals("pike", carp.getName());
     }
 
     @Test

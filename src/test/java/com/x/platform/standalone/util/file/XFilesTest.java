@@ -37,6 +37,7 @@ public class XFilesTest {
     @Test
     public void extensions() {
         assertEquals(".gz", XFiles.getExtension("fish.tar.gz"));
+        assertEquals("", XFiles.getExtension("fish"));
         assertEquals("fish.tar", XFiles.discardExtension("fish.tar.gz"));
         assertEquals(".profile", XFiles.discardExtension(".profile"));
         assertEquals("fish", XFiles.discardExtension("fish"));

@@ -28,10 +28,13 @@ public class HFSdkClientTest {
             assertEquals("ok", client.publicApi("/public", params, new HashMap<>()));
             assertEquals("uid=42&name=big+fish", server.uri.getRawQuery());
 
-            client.signedApi("/signed", params, new HashMap<>());
+            Map<String, String> headers = new HashMap<>();
+            headers.put("hf-app", "demo");
+            client.signedApi("/signed", params, headers);
             String requestTs = params.get("requestTs");
             assertTrue(server.uri.getRawQuery().endsWith("&requestTs=" + requestTs));
-            String text = "/signed&name=big fish&requestTs=" + requestTs + "&uid=42&YOUR_SDK_SECRET";
+            assertEquals("demo", server.headers.getFirst("hf-app"));
+            String text = "/signed&hf-app=demo&name=big fish&requestTs=" + requestTs + "&uid=42&YOUR_SDK_SECRET";
             byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
             assertEquals(XHex.convertToHex(sha1), server.headers.getFirst("hf-sdk-sign"));
         } finally {

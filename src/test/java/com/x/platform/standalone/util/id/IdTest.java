@@ -2,6 +2,7 @@ package com.x.platform.standalone.util.id;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -18,6 +19,7 @@ public class IdTest {
         assertFalse(IDCardUtil.validate(null));
         assertFalse(IDCardUtil.validate("4414241995"));
         assertTrue(IDCardUtil.validate(" 441424951008223 "));
+        assertFalse(IDCardUtil.validate("44142419951308223X"));
     }
 
     @Test
@@ -33,5 +35,9 @@ public class IdTest {
         assertEquals(88, (id >> 7) & 127);
         assertEquals(255, (id >> 14) & 255);
         assertTrue(Long.parseLong(worker.nextStringId(), 16) > id);
+
+        long otherHost = new IdWorker("10.0.0.1", 200).nextId();
+        long thisHost = new IdWorker("10.0.0.0", 200).nextId();
+        assertNotEquals((otherHost >> 7) & 0x7FFF, (thisHost >> 7) & 0x7FFF);
     }
 }
