@@ -1,5 +1,7 @@
 package com.x.platform.standalone.util.codec;
 
+import com.x.platform.standalone.util.lang.XStrings;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -21,11 +23,11 @@ public class X3Des {
             return null;
         }
 
-        return new String(decryptBytes);
+        return XStrings.getUTF8String(decryptBytes);
     }
 
     public static String encrypt(String decryptText, String defaultKey) {
-        byte[] encryptBytes = encrypt(GetKeyBytes(defaultKey), decryptText.getBytes());
+        byte[] encryptBytes = encrypt(GetKeyBytes(defaultKey), XStrings.getUTF8Bytes(decryptText));
 
         return byte2hex(encryptBytes);
     }
@@ -39,7 +41,7 @@ public class X3Des {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        alg.update(strKey.getBytes());
+        alg.update(XStrings.getUTF8Bytes(strKey));
         byte[] bkey = alg.digest();
         int start = bkey.length;
         byte[] bkey24 = new byte[24];

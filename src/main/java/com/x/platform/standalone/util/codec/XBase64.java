@@ -27,11 +27,11 @@ public class XBase64 {
     }
 
     public static String decodeBase64String(String text) {
-        return new String(Base64.getDecoder().decode(XStrings.getUTF8Bytes(text)));
+        return XStrings.getUTF8String(Base64.getDecoder().decode(XStrings.getUTF8Bytes(text)));
     }
 
     public static String decodeBase64String(byte[] text) {
-        return new String(Base64.getDecoder().decode(text));
+        return XStrings.getUTF8String(Base64.getDecoder().decode(text));
     }
 
     public static byte[] decodeBase64(byte[] text) {

@@ -36,7 +36,7 @@ public class XDigest {
 
     public static String sha1(String string) {
         final MessageDigest sha1 = XMessageDigest.getInstance(SHA1_ALGORITHM);
-        return XHex.convertToHex(sha1.digest(string.getBytes()));
+        return XHex.convertToHex(sha1.digest(XStrings.getUTF8Bytes(string)));
     }
 
     public static String hmacSha1Base64(String params, String secret) {
@@ -59,10 +59,10 @@ public class XDigest {
      */
     public static String hMacsSha256(String st, String key) {
         try {
-            SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA256");
+            SecretKeySpec signingKey = new SecretKeySpec(XStrings.getUTF8Bytes(key), "HmacSHA256");
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(signingKey);
-            return XHex.convertToHex(mac.doFinal(st.getBytes()));
+            return XHex.convertToHex(mac.doFinal(XStrings.getUTF8Bytes(st)));
         } catch (Exception e) {
             throw XException.XExceptionBuilder.newBuilder(e).build();
         }

@@ -110,7 +110,7 @@ public class XRsa {
             //编码前设定编码方式及密钥
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             //传入编码数据并返回编码结果
-            return XBase64.encodeBase64String(cipher.doFinal(content.getBytes()));
+            return XBase64.encodeBase64String(cipher.doFinal(XStrings.getUTF8Bytes(content)));
         } catch (Exception e) {
             throw XException.XExceptionBuilder.newBuilder(e).build();
         }
@@ -150,7 +150,7 @@ public class XRsa {
             PrivateKey privateKey = getPrivateKey(privateKeyStr);
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.ENCRYPT_MODE, privateKey);
-            return XBase64.encodeBase64String(cipher.doFinal(content.getBytes()));
+            return XBase64.encodeBase64String(cipher.doFinal(XStrings.getUTF8Bytes(content)));
         } catch (Exception e) {
             throw XException.XExceptionBuilder.newBuilder(e).build();
         }

@@ -288,7 +288,10 @@ public class XHttpService {
 
             conn = createHttpsConn(url, method, hasBody);
             fillRequestHeader(conn, allParam);
-            InetAddress.getByName(new URL(url).getHost());
+            // Through a proxy, the proxy resolves the host.
+            if (proxy == null) {
+                InetAddress.getByName(new URL(url).getHost());
+            }
             xHttpTiming.resolved();
             conn.connect();
             xHttpTiming.connected();
@@ -411,7 +414,7 @@ public class XHttpService {
     private void writeMsg(HttpURLConnection conn, String body) throws IOException {
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
         // 发送请求参数
-        out.write(body.getBytes());
+        out.write(XStrings.getUTF8Bytes(body));
         // flush输出流的缓冲
         out.flush();
     }
@@ -472,13 +475,11 @@ public class XHttpService {
     private HostnameVerifier hv = new HostnameVerifier() {
         @Override
         public boolean verify(String host, SSLSession session) {
+            // The certificate must match the host, also for added CAs and a configured domain.
             if (domain == null) {
-                if (crts == null || crts.isEmpty()) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
-                }
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
             }
-            return host.equals(domain);
+            return host.equals(domain) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
         }
     };
 
@@ -546,6 +547,10 @@ public class XHttpService {
 
             if (end == null) {
                 throw new CertificateException("server certs is empty!");
+            }
+            // Expired or not yet valid certificates are refused.
+            for (X509Certificate cert : certs) {
+                cert.checkValidity();
             }
 
             if (crts != null && !crts.isEmpty()) {

@@ -38,6 +38,8 @@ public class XCodecUtilTest {
         assertEquals("1tDOxA==", XCodecUtil.encodeBase64("中文", "GBK"));
         assertEquals("中文", XCodecUtil.decodeBase64("1tDOxA==", "GBK"));
         assertEquals("5Lit5paH", XCodecUtil.encodeBase64String("中文"));
+        assertEquals("中文", XBase64.decodeBase64String("5Lit5paH"));
+        assertEquals("中文", XBase64.decodeBase64String(XBase64.encodeBase64("中文")));
         assertEquals("a=b&c", XCodecUtil.urlDecode(XCodecUtil.urlEncode(XCodecUtil.urlEncode("a=b&c")), 10));
     }
 
@@ -59,7 +61,7 @@ public class XCodecUtilTest {
 
     @Test
     public void desRoundTrips() throws Exception {
-        assertEquals("123SSSSSSS56", XCodecUtil.decrypt3Des(XCodecUtil.encrypt3Des("123SSSSSSS56", "jklasfjlksdghsdsad"), "jklasfjlksdghsdsad"));
+        assertEquals("123鱼SSSSSS56", XCodecUtil.decrypt3Des(XCodecUtil.encrypt3Des("123鱼SSSSSS56", "jklasfjlksdghsdsad"), "jklasfjlksdghsdsad"));
 
         byte[] keyBytes = "0123456789abcdefghijklmn".getBytes(StandardCharsets.US_ASCII);
         String key = Base64.getEncoder().encodeToString(keyBytes);

@@ -12,11 +12,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,6 +33,7 @@ import org.junit.Test;
 public class XHttpServiceTest {
 
     private RecordingServer server;
+    private RecordingServer secure;
     private XHttpService service = new XHttpService();
 
     @Before
@@ -39,6 +44,9 @@ public class XHttpServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        if (secure != null) {
+            secure.stop();
+        }
     }
 
     @Test
@@ -49,9 +57,9 @@ public class XHttpServiceTest {
         assertEquals("/fish?id=7", server.uri.toString());
         assertEquals("MegaFish", server.headers.getFirst("X-Game"));
 
-        service.doPostJSON(server.url("/json"), "{\"a\":1}");
+        service.doPostJSON(server.url("/json"), "{\"a\":\"鱼\"}");
         assertEquals("application/json;charset=utf-8", server.headers.getFirst("Content-Type"));
-        assertEquals("{\"a\":1}", server.body);
+        assertEquals("{\"a\":\"鱼\"}", server.body);
 
         Map<String, String> form = new LinkedHashMap<>();
         form.put("name", "big fish");
@@ -60,6 +68,13 @@ public class XHttpServiceTest {
         assertEquals("POST", server.method);
         assertEquals("application/x-www-form-urlencoded;charset=utf-8", server.headers.getFirst("Content-Type"));
         assertEquals("name=big+fish&city=%E5%8D%97%E4%BA%AC%26", server.body);
+    }
+
+    @Test
+    public void proxyResolvesTheHost() {
+        service.setProxy(new Proxy(Proxy.Type.HTTP, server.server.getAddress()));
+        assertEquals("ok", service.doGet("http://fish.invalid/pond"));
+        assertEquals("/pond", server.uri.getPath());
     }
 
     @Test
@@ -116,14 +131,18 @@ public class XHttpServiceTest {
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
-    @Test
-    public void httpsTrustsOnlyAddedCertificates() throws Exception {
+    /**
+     * Starts an HTTPS server on 127.0.0.1 whose self-signed certificate keytool makes with the given
+     * options, and returns that certificate's file.
+     */
+    private String startHttps(String... certOptions) throws Exception {
         File dir = Files.createTempDirectory("https").toFile();
         String keystore = new File(dir, "local.p12").getPath();
         String crt = new File(dir, "local.crt").getPath();
-        keytool("-genkeypair", "-alias", "local", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
-                "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", keystore,
-                "-storepass", "changeit", "-keypass", "changeit");
+        List<String> args = new ArrayList<>(Arrays.asList("-genkeypair", "-alias", "local", "-keyalg", "RSA", "-keysize", "2048",
+                "-storetype", "PKCS12", "-keystore", keystore, "-storepass", "changeit", "-keypass", "changeit"));
+        args.addAll(Arrays.asList(certOptions));
+        keytool(args.toArray(new String[0]));
         keytool("-exportcert", "-rfc", "-alias", "local", "-keystore", keystore, "-storepass", "changeit", "-file", crt);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -136,19 +155,46 @@ public class XHttpServiceTest {
         context.init(kmf.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context));
-        RecordingServer secure = new RecordingServer(https);
-        String url = "https://127.0.0.1:" + https.getAddress().getPort() + "/secure";
-        try {
-            XException e = failure(() -> service.doGet(url));
-            assertEquals(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION.getCode(), e.getCode());
+        secure = new RecordingServer(https);
+        return crt;
+    }
 
-            try (InputStream in = new FileInputStream(crt)) {
-                service.addCrts(new InputStream[]{in});
-            }
-            assertEquals("ok", service.doGet(url));
-            assertEquals("/secure", secure.uri.getPath());
-        } finally {
-            secure.stop();
+    private String secureUrl() {
+        return "https://127.0.0.1:" + secure.server.getAddress().getPort() + "/secure";
+    }
+
+    private void trust(String crt) throws Exception {
+        try (InputStream in = new FileInputStream(crt)) {
+            service.addCrts(new InputStream[]{in});
         }
+    }
+
+    @Test
+    public void httpsTrustsOnlyAddedCertificates() throws Exception {
+        String crt = startHttps("-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "2");
+        XException e = failure(() -> service.doGet(secureUrl()));
+        assertEquals(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION.getCode(), e.getCode());
+
+        trust(crt);
+        assertEquals("ok", service.doGet(secureUrl()));
+        assertEquals("/secure", secure.uri.getPath());
+    }
+
+    @Test
+    public void httpsRefusesAnExpiredCertificate() throws Exception {
+        trust(startHttps("-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-startdate", "-10d", "-validity", "2"));
+        XException e = failure(() -> service.doGet(secureUrl()));
+        assertEquals(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION.getCode(), e.getCode());
+    }
+
+    @Test
+    public void httpsRefusesACertificateForAnotherHost() throws Exception {
+        trust(startHttps("-dname", "CN=fish.example", "-ext", "SAN=dns:fish.example", "-validity", "2"));
+        XException e = failure(() -> service.doGet(secureUrl()));
+        assertEquals(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION.getCode(), e.getCode());
+
+        service.setDomain("127.0.0.1");
+        e = failure(() -> service.doGet(secureUrl()));
+        assertEquals(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION.getCode(), e.getCode());
     }
 }
