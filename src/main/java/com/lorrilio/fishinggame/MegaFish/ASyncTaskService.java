@@ -10,8 +10,8 @@ public class ASyncTaskService {
 	 */
 	private static Executor executor = XExecutors.newFixedThreadPool(4, "GooglePayNotifyTask");
 	
-	public static void request(String googlePlayPayCheckURL,String str,UnityPlayerActivity activity) {
-		new GooglePayNotifyTask().executeOnExecutor(executor, googlePlayPayCheckURL,str,activity);
+	public static void request(String googlePlayPayCheckURL,String purchaseJson,UnityPlayerActivity activity) {
+		new GooglePayNotifyTask().executeOnExecutor(executor, googlePlayPayCheckURL,purchaseJson,activity);
 	}
 	
 

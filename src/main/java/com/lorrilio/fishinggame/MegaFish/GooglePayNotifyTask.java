@@ -19,7 +19,7 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 	 * Static and shared by all tasks: a purchaseToken stays here while its notification is in
 	 * flight, so a second request with the same token is dropped.
 	 */
-	private static Set<String> orderIds = new HashSet<String>();
+	private static Set<String> purchaseTokens = new HashSet<String>();
 
 	@Override
 	protected String doInBackground(Object... params) {
@@ -28,24 +28,23 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 			String url = (String)params[0];
 			String json = (String)params[1];
 			
-			// Despite the name, the key is the purchaseToken field of the purchase JSON.
-			String developerPayload = getDeveloperPayload(json);
+			String purchaseToken = getPurchaseToken(json);
 			
-			Log.i("GooglePayNotifyTask","developerPayload :::" + developerPayload);
+			Log.i("GooglePayNotifyTask","developerPayload :::" + purchaseToken);
 			
-			if (XStrings.isNullOrEmpty(developerPayload)) {
+			if (XStrings.isNullOrEmpty(purchaseToken)) {
 				Log.e("SignInActivity", "DeveloperPayload is null,inAppPurchaseData:"  + json);
 				return null;
 			}
 			
-			if (orderIds.contains(developerPayload)) {
-				Log.i("SignInActivity", "DeveloperPayload is existed,developerPayload:" + developerPayload + ",inAppPurchaseData:" + json);
+			if (purchaseTokens.contains(purchaseToken)) {
+				Log.i("SignInActivity", "DeveloperPayload is existed,developerPayload:" + purchaseToken + ",inAppPurchaseData:" + json);
 				return null;
 			}
 			
-			orderIds.add(developerPayload);
+			purchaseTokens.add(purchaseToken);
 
-			Log.i("SignInActivity", "1orderIds size:" + orderIds.size());
+			Log.i("SignInActivity", "1orderIds size:" + purchaseTokens.size());
 
 			UnityPlayerActivity activity = (UnityPlayerActivity)params[2];
 			
@@ -60,11 +59,9 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 					// The match ignores case. On success the token is not removed, so later
 					// requests for it are skipped.
 					if ("SUCCESS".equalsIgnoreCase(rt)) {
-						JSONObject jsonObject = new JSONObject(json);
-						String purchaseToken = jsonObject.getString("purchaseToken");
 						activity.confirmPurchase(purchaseToken);
 
-						Log.i("SignInActivity", "2orderIds size:" + orderIds.size());
+						Log.i("SignInActivity", "2orderIds size:" + purchaseTokens.size());
 						return null;
 					}
 					
@@ -74,7 +71,7 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 						 break;
 					}
 					
-					Log.i("SignInActivity", "3orderIds size:" + orderIds.size());
+					Log.i("SignInActivity", "3orderIds size:" + purchaseTokens.size());
 					
 					try {
 						Thread.sleep(1 * 60 * 1000);
@@ -85,13 +82,13 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 				} catch(Exception e) {
 					Log.w("SignInActivity", "GooglePayNotifyTask occurred an execption",e);
 					// Any error ends the retries and frees the token so it can be sent again.
-					orderIds.remove(developerPayload);
+					purchaseTokens.remove(purchaseToken);
 					break;
 				}
 			}
 			
 			// Retries used up: free the token so a later request can try again.
-			orderIds.remove(developerPayload);
+			purchaseTokens.remove(purchaseToken);
 		} catch (Exception e) {
 			Log.w("SignInActivity", "GooglePayNotifyTask occurred an exception");
 		}
@@ -101,12 +98,11 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String>{
 	/**
 	 * Returns null when the JSON cannot be parsed or has no purchaseToken.
 	 */
-	private String getDeveloperPayload(String json) {
+	private String getPurchaseToken(String json) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			Log.i("GooglePayNotifyTask","getDeveloperPayload  json:" + json);
-			String developerPayload = jsonObject.getString("purchaseToken");
-			return developerPayload;
+			return jsonObject.getString("purchaseToken");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
