@@ -35,7 +35,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
     /**
      * Stack-frame prefixes that getLastStartWith skips; getFirstStartWith does not use them.
      */
-    private Set<String> excludeStatcks = new HashSet<String>() {
+    private Set<String> excludeStacks = new HashSet<String>() {
         {
             this.add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.<init>");
             this.add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.newBuilder");
@@ -131,9 +131,9 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 
     /**
      * Walks this exception and every cause. Frame 0 of each is always printed; other frames only
-     * if their class name starts with black, so "" prints every frame.
+     * if their class name starts with prefix, so "" prints every frame.
      */
-    public String toString0(String black) {
+    public String toString0(String prefix) {
         StringBuilder sb = new StringBuilder();
         Throwable he = this;
         boolean first_deep = true;
@@ -146,7 +146,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
             sb.append(he.getClass().getName()).append(":").append(he.getMessage()).append("\r\n");
             StackTraceElement[] stacks = he.getStackTrace();
             for (int i = 0; i < stacks.length; i++) {
-                if (i != 0 && !stacks[i].getClassName().startsWith(black)) {
+                if (i != 0 && !stacks[i].getClassName().startsWith(prefix)) {
                     continue;
                 }
                 sb.append("    at ").append(stacks[i].toString()).append("\r\n");
@@ -232,7 +232,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
      * 获取最后一个以特定字符串开始且不在排除列表中的异常信息栈
      */
     public String getLastStartWith(String startWith) {
-        // Scans from index 0, the innermost frame, skipping frames that match excludeStatcks.
+        // Scans from index 0, the innermost frame, skipping frames that match excludeStacks.
         StackTraceElement[] stacks = XThrowableUtil.getOrignal(this).getStackTrace();
         for (int i = 0; i < stacks.length; i++) {
             String str = stacks[i].toString();
@@ -247,9 +247,9 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
     /**
      * Prefix match, like startWith above.
      */
-    private boolean isInExcludeStacks(String statck) {
-        for (String exc : excludeStatcks) {
-            if (statck.startsWith(exc)) {
+    private boolean isInExcludeStacks(String stack) {
+        for (String exc : excludeStacks) {
+            if (stack.startsWith(exc)) {
                 return true;
             }
         }

@@ -11,12 +11,11 @@ public class _Strings {
      * @return true：null或空串，非空反之
      */
     public static Boolean isNullOrEmpty(String text) {
-        Boolean isNull = true;
         if (text == null) {
-            return isNull;
+            return true;
         }
         if ("".equals(text.trim())) {
-            return isNull;
+            return true;
         }
         return false;
     }
