@@ -33,10 +33,10 @@ public class XBeanUtils {
      *
      * @param source     复制来源
      * @param target     复制目标
-     * @param ingoreNull 为空不复制
+     * @param ignoreNull 为空不复制
      * @param <T>        实体类
      */
-    public static <T> void copyProperties(T source, T target, boolean ingoreNull) {
+    public static <T> void copyProperties(T source, T target, boolean ignoreNull) {
         Class<?> parentClass = getParentClass(target.getClass(), source.getClass());
         BeanInfo sourceBeanInfo;
         try {
@@ -84,7 +84,7 @@ public class XBeanUtils {
                     // 反射获取属性值
                     value = getMethod.invoke(source);
                 }
-                if (value != null || ingoreNull == false) {
+                if (value != null || ignoreNull == false) {
                     setMethod.invoke(target, value);
                 }
             } catch (Exception e) {
@@ -141,11 +141,11 @@ public class XBeanUtils {
         return pdList.toArray(new PropertyDescriptor[0]);
     }
 
-    private static boolean isPublic(Method... mthods) {
-        if (mthods == null) {
+    private static boolean isPublic(Method... methods) {
+        if (methods == null) {
             return false;
         }
-        for (Method m : mthods) {
+        for (Method m : methods) {
             if (m == null) {
                 return false;
             }

@@ -141,27 +141,27 @@ public class XCodecUtil {
      * @param encryptKey        秘钥
      * @param keyAlgorithm      秘钥算法.
      * @param cipherAlgorithm   加密算法.
-     * @param parameterSpecName iv偏移向量，传空则不需要iv向量.
+     * @param ivKey             iv偏移向量，传空则不需要iv向量.
      */
     public static String AESEncrypt(String plainText, String encryptKey, String keyAlgorithm, String cipherAlgorithm,
-                                    String parameterSpecName) {
-        return XAes.AESEncrypt(plainText, encryptKey, keyAlgorithm, cipherAlgorithm, parameterSpecName);
+                                    String ivKey) {
+        return XAes.AESEncrypt(plainText, encryptKey, keyAlgorithm, cipherAlgorithm, ivKey);
     }
 
     public static String AESDecrypt(byte[] content, String encryptKey, String keyAlgorithm, String cipherAlgorithm,
-                                    String parameterSpecName) {
-        return XAes.AESDecrypt(content,encryptKey, keyAlgorithm, cipherAlgorithm, parameterSpecName);
+                                    String ivKey) {
+        return XAes.AESDecrypt(content,encryptKey, keyAlgorithm, cipherAlgorithm, ivKey);
     }
 
-    public static String RSAEncrypt(String content, String privateKey, int keySize, int resverdedSize, String charset) {
+    public static String RSAEncrypt(String content, String publicKey, int keySize, int reserveSize, String cipherAlgorithm) {
 
 
-        return XRsa.RSAEncrypt(content, privateKey, keySize, resverdedSize, charset);
+        return XRsa.RSAEncrypt(content, publicKey, keySize, reserveSize, cipherAlgorithm);
     }
 
 
-    public static String RSADecrypt(byte[] cryptograph, String privateKey, int keySize, int resverdedSize, String charset) {
-        return XRsa.RSADecrypt(cryptograph,privateKey, keySize, resverdedSize, charset);
+    public static String RSADecrypt(byte[] cryptograph, String privateKey, int keySize, int reserveSize, String cipherAlgorithm) {
+        return XRsa.RSADecrypt(cryptograph,privateKey, keySize, reserveSize, cipherAlgorithm);
     }
 
     // URL

@@ -116,15 +116,15 @@ public class XRsa {
         }
     }
 
-    public static String decryptRsa(String content, String privateKey) {
+    public static String decryptRsa(String content, String privateKeyStr) {
         try {
-            PrivateKey privateKey2 = getPrivateKey(privateKey);
+            PrivateKey privateKey = getPrivateKey(privateKeyStr);
             Cipher cipher = Cipher.getInstance("RSA");
-            cipher.init(Cipher.DECRYPT_MODE, privateKey2);
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
             InputStream ins = new ByteArrayInputStream(XBase64.decodeBase64(content));
             ByteArrayOutputStream writer = new ByteArrayOutputStream();
             //将需要解密的内容，按密钥长度（字节）拆开解密
-            int blockSize = modulusBytes(privateKey2);
+            int blockSize = modulusBytes(privateKey);
             byte[] buf = new byte[blockSize];
             int bufl;
             while ((bufl = ins.read(buf)) != -1) {

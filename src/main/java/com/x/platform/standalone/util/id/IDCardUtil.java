@@ -35,7 +35,7 @@ public class IDCardUtil
             {
                 // Both sides are trimmed, so a 15-digit input with surrounding spaces is still
                 // converted.
-                card = contertToNewCardNumber(card);
+                card = convertToNewCardNumber(card);
             }
         }
 
@@ -76,15 +76,15 @@ public class IDCardUtil
     /**
      * calculate verify code
      */
-    private static char calculateVerifyCode(CharSequence paramCharSequence)
+    private static char calculateVerifyCode(CharSequence card)
     {
-        int i = 0;
-        for (int m = 0; m < NEW_CARD_NUMBER_LENGTH - 1; m++)
+        int sum = 0;
+        for (int i = 0; i < NEW_CARD_NUMBER_LENGTH - 1; i++)
         {
-            // Subtracting 48 ('0') turns a digit character into its value.
-            i += (paramCharSequence.charAt(m) - 48) * VERIFY_CODE_WEIGHT[m];
+            // Subtracting '0' turns a digit character into its value.
+            sum += (card.charAt(i) - '0') * VERIFY_CODE_WEIGHT[i];
         }
-        return VERIFY_CODE[(i % 11)];
+        return VERIFY_CODE[(sum % 11)];
     }
 
     /**
@@ -92,9 +92,9 @@ public class IDCardUtil
      */
     public static Date getBirthDate(String card) throws ParseException
     {
-        SimpleDateFormat localSimpleDateFormat = createBirthDateParser();
+        SimpleDateFormat parser = createBirthDateParser();
         String birthDatePart = getBirthDayPart(card);
-        return localSimpleDateFormat.parse(birthDatePart);
+        return parser.parse(birthDatePart);
     }
 
     /**
@@ -120,14 +120,14 @@ public class IDCardUtil
     /**
      * new card number if old card number
      */
-    private static String contertToNewCardNumber(String oldNum)
+    private static String convertToNewCardNumber(String oldNum)
     {
-        StringBuilder string = new StringBuilder(NEW_CARD_NUMBER_LENGTH);
-        string.append(oldNum.substring(0, 6));
-        string.append("19");
-        string.append(oldNum.substring(6));
-        string.append(calculateVerifyCode(string));
-        return string.toString();
+        StringBuilder newNum = new StringBuilder(NEW_CARD_NUMBER_LENGTH);
+        newNum.append(oldNum.substring(0, 6));
+        newNum.append("19");
+        newNum.append(oldNum.substring(6));
+        newNum.append(calculateVerifyCode(newNum));
+        return newNum.toString();
     }
 
     public static void main(String[] args)

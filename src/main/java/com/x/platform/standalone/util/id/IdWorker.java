@@ -73,8 +73,7 @@ public class IdWorker
             this.sequence = seq & sequenceMask;
         }
         this.lastTimestamp = timestamp;
-        long nextId = (timestamp - snsEpoch) << this.timestampLeftShift | this.workerId << this.workerIdShift | this.sequence;
-        return nextId;
+        return (timestamp - snsEpoch) << this.timestampLeftShift | this.workerId << this.workerIdShift | this.sequence;
     }
 
     private byte[] long2bytes(long num, int len)
@@ -116,7 +115,7 @@ public class IdWorker
 
     public static void main(String[] args) throws Exception
     {
-        System.out.println(TimeUnit.MILLISECONDS.toDays(1099511627775L) / 365L);
+        System.out.println(TimeUnit.MILLISECONDS.toDays(snsEpoch) / 365L);
         long result = Long.parseLong("25907e02b1ffd800", 16);
         System.out.println(result);
 
@@ -131,6 +130,6 @@ public class IdWorker
         long workerCode1 = (hid >> 7) & 127;
         System.out.println(workerCode1);
         System.out.println(255 & (hid >> 14));
-        System.out.println(XDateUtil.format(new Date(((hid >> 22) + 1099511627775L)), "yyyy-MM-dd HH:mm:ss"));
+        System.out.println(XDateUtil.format(new Date(((hid >> 22) + snsEpoch)), "yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -41,7 +41,7 @@ public class XIOUtils
 
         // Returns -1 if more than Integer.MAX_VALUE bytes were copied; use copyLarge for the exact
         // count.
-        return count > 2147483647L ? -1 : (int) count;
+        return count > Integer.MAX_VALUE ? -1 : (int) count;
     }
 
     public static long copyLarge(InputStream input, OutputStream output) throws IOException

@@ -36,7 +36,7 @@ public final class AutoReloadLocator implements ILocator, Observer
         this.locator = XLocator.loadFromLocal(filePath);
         this.watchService = new SimpleFileWatchService(filePath, seconds);
         watchService.addObserver(this);
-        watchService.excute();
+        watchService.execute();
     }
 
     public static void main(String[] args)

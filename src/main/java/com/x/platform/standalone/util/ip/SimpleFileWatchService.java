@@ -17,7 +17,7 @@ final class SimpleFileWatchService extends Observable implements Runnable
 
     private Thread thread;
 
-    private volatile boolean flag;
+    private volatile boolean running;
 
     SimpleFileWatchService(String fileName, int intervalSeconds)
     {
@@ -26,7 +26,7 @@ final class SimpleFileWatchService extends Observable implements Runnable
         // Captured at construction, so the file as it exists now never triggers a notification.
         this.lastModified = file.lastModified();
         this.thread = new Thread(this);
-        this.flag = true;
+        this.running = true;
     }
 
     private void monitorFile()
@@ -40,7 +40,7 @@ final class SimpleFileWatchService extends Observable implements Runnable
         {
             // ignore
         }
-        while (flag)
+        while (running)
         {
             long thisTime = file.lastModified();
             // Any difference counts as a change, including a deleted file, whose lastModified is
@@ -63,7 +63,7 @@ final class SimpleFileWatchService extends Observable implements Runnable
         }
     }
 
-    void excute()
+    void execute()
     {
         thread.start();
     }
@@ -76,9 +76,9 @@ final class SimpleFileWatchService extends Observable implements Runnable
 
     public void shutdown()
     {
-        // The loop exits only after its current sleep ends; flag is volatile so the watcher thread
+        // The loop exits only after its current sleep ends; running is volatile so the watcher thread
         // sees the change.
-        this.flag = false;
+        this.running = false;
     }
 
 }
